@@ -2,6 +2,9 @@ package com.priraren.braille.cache;
 
 import com.priraren.braille.model.BrailleCell;
 
+import org.apache.commons.collections4.BidiMap;
+import org.apache.commons.collections4.bidimap.DualHashBidiMap;
+
 /**
  * The Braille table class.
  */
@@ -10,13 +13,13 @@ public class BrailleTable {
     /**
      * The Braille alphabet map.
      */
-    private static org.apache.a.a.a_2<String,BrailleCell> cells = new org.apache.a.a.a.b<>();
+    private static BidiMap<String,BrailleCell> cells = new DualHashBidiMap<>();
 
     /**
      * Returns the braille table.
      * @return the braille table
      */
-    public static org.apache.a.a.a_2<String, BrailleCell> getCells() {
+    public static BidiMap<String, BrailleCell> getCells() {
         // Returns the live shared map itself, so changes made through it affect every adapter, and
         // populate discards them.
         return cells;

@@ -85,7 +85,7 @@ public class BrailleToTextFragment extends Fragment {
 				BrailleTable.populate();
 			}
 
-			text = BrailleTable.getCells().inverse().get(cell);
+			text = BrailleTable.getCells().inverseBidiMap().get(cell);
 
 			if (TextUtils.isEmpty(text)) {
 
@@ -308,7 +308,7 @@ public class BrailleToTextFragment extends Fragment {
 							}
 
 							// This is null or empty when the cell has no mapped character.
-							final String text = BrailleTable.getCells().inverse().get(editingCell);
+							final String text = BrailleTable.getCells().inverseBidiMap().get(editingCell);
 
 							if (isEdit) {
 
