@@ -116,7 +116,7 @@ public class TextToBrailleFragment extends Fragment {
 
 				b.append("$");
 
-				temp = Character.toLowerCase(flipChar(c));
+				temp = flipChar(Character.toLowerCase(c));
 
 				c = temp;
 			}
