@@ -11,12 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 public class ActivityUtils {
 
     /**
-     * Shows the soft keyboard for the focused view, or hides it. Does nothing without an activity.
+     * Shows the soft keyboard for the focused view, or hides it.
      */
     public static void setKeyboardVisible(Activity activity, boolean visible) {
-        if (activity == null) {
-            return;
-        }
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
         if (view == null) {
