@@ -338,7 +338,7 @@ public class BrailleToTextFragment extends Fragment {
 								//	Add
 								if (!TextUtils.isEmpty(text)) {
 
-									inputText += text;
+									inputText += text.charAt(0);
 								}
 
 								//	Space
