@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                     .commitNow();
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.title_text_to_braille));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.title_braille_to_text));
         tabLayout.addOnTabSelectedListener(this);

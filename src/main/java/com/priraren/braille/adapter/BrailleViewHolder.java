@@ -50,12 +50,12 @@ class BrailleViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         rootView.setOnClickListener(this);
 
         // Ids read dot, row, column, giving three rows by two columns.
-        dot11Image = (AppCompatImageView) inflate.findViewById(R.id.dot11);
-        dot12Image = (AppCompatImageView) inflate.findViewById(R.id.dot12);
-        dot21Image = (AppCompatImageView) inflate.findViewById(R.id.dot21);
-        dot22Image = (AppCompatImageView) inflate.findViewById(R.id.dot22);
-        dot31Image = (AppCompatImageView) inflate.findViewById(R.id.dot31);
-        dot32Image = (AppCompatImageView) inflate.findViewById(R.id.dot32);
+        dot11Image = inflate.findViewById(R.id.dot11);
+        dot12Image = inflate.findViewById(R.id.dot12);
+        dot21Image = inflate.findViewById(R.id.dot21);
+        dot22Image = inflate.findViewById(R.id.dot22);
+        dot31Image = inflate.findViewById(R.id.dot31);
+        dot32Image = inflate.findViewById(R.id.dot32);
     }
 
 

@@ -251,15 +251,15 @@ public class BrailleToTextFragment extends Fragment {
 			builder.setIcon(isEdit ? R.drawable.ic_edit_dark : R.drawable.ic_add_dark);
 			final View container = View.inflate(this.getContext(), R.layout.item_braille_editor, null);
 
-			final CheckBoxWithoutText buttonDot11 = (CheckBoxWithoutText) container.findViewById(R.id.button_dot11);
-			final CheckBoxWithoutText buttonDot12 = (CheckBoxWithoutText) container.findViewById(R.id.button_dot12);
-			final CheckBoxWithoutText buttonDot21 = (CheckBoxWithoutText) container.findViewById(R.id.button_dot21);
-			final CheckBoxWithoutText buttonDot22 = (CheckBoxWithoutText) container.findViewById(R.id.button_dot22);
-			final CheckBoxWithoutText buttonDot31 = (CheckBoxWithoutText) container.findViewById(R.id.button_dot31);
-			final CheckBoxWithoutText buttonDot32 = (CheckBoxWithoutText) container.findViewById(R.id.button_dot32);
+			final CheckBoxWithoutText buttonDot11 = container.findViewById(R.id.button_dot11);
+			final CheckBoxWithoutText buttonDot12 = container.findViewById(R.id.button_dot12);
+			final CheckBoxWithoutText buttonDot21 = container.findViewById(R.id.button_dot21);
+			final CheckBoxWithoutText buttonDot22 = container.findViewById(R.id.button_dot22);
+			final CheckBoxWithoutText buttonDot31 = container.findViewById(R.id.button_dot31);
+			final CheckBoxWithoutText buttonDot32 = container.findViewById(R.id.button_dot32);
 
-			final AppCompatImageButton buttonNone = (AppCompatImageButton) container.findViewById(R.id.button_none);
-			final AppCompatImageButton buttonAll = (AppCompatImageButton) container.findViewById(R.id.button_all);
+			final AppCompatImageButton buttonNone = container.findViewById(R.id.button_none);
+			final AppCompatImageButton buttonAll = container.findViewById(R.id.button_all);
 
 			// These buttons go through setChecked, so the change listeners attached below still
 			// update editingCell and the title.
@@ -451,13 +451,13 @@ public class BrailleToTextFragment extends Fragment {
 
 		final View view = inflater.inflate(R.layout.fragment_braille_to_text, container, false);
 
-		scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+		scrollView = view.findViewById(R.id.scroll_view);
 
 		scrollView.setSmoothScrollingEnabled(true);
 
-		textView = (AppCompatTextView) view.findViewById(R.id.text_view);
+		textView = view.findViewById(R.id.text_view);
 
-		copyButton = (AppCompatImageButton) view.findViewById(R.id.button_copy);
+		copyButton = view.findViewById(R.id.button_copy);
 
 		copyButton.setOnClickListener(new View.OnClickListener() {
 
@@ -471,9 +471,9 @@ public class BrailleToTextFragment extends Fragment {
 			}
 		});
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 
-		addButton = (FloatingActionButton) view.findViewById(R.id.fab_add);
+		addButton = view.findViewById(R.id.fab_add);
 
 		addButton.setOnClickListener(new View.OnClickListener() {
 

@@ -313,9 +313,9 @@ public class TextToBrailleFragment extends Fragment {
 
 		final View view = inflater.inflate(R.layout.fragment_text_to_braille, container, false);
 
-		flipLayout = (RelativeLayout) view.findViewById(R.id.text_to_braille_layout);
+		flipLayout = view.findViewById(R.id.text_to_braille_layout);
 
-		editText = (AppCompatEditText) view.findViewById(R.id.edit_text_view);
+		editText = view.findViewById(R.id.edit_text_view);
 
 		editText.addTextChangedListener(new TextWatcher() {
 
@@ -338,7 +338,7 @@ public class TextToBrailleFragment extends Fragment {
 			}
 		});
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 
 		final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getContext(), 5);
 
