@@ -134,8 +134,6 @@ public class BrailleToTextFragment extends Fragment {
 
 		boolean isBraille = false;
 
-		char upper;
-
 		for (char c : text.toCharArray()) {
 
 			if (c == '$') {
@@ -177,19 +175,12 @@ public class BrailleToTextFragment extends Fragment {
 				// precedence for the next character.
 				if (lastModifier) {
 
-					if (doubleModifier) {
-
-						upper = Character.toUpperCase(c);
-					}
-
-					else {
+					if (!doubleModifier) {
 
 						lastModifier = false;
-
-						upper = Character.toUpperCase(c);
 					}
 
-					b.append(upper);
+					b.append(Character.toUpperCase(c));
 				}
 
 				else if (isBraille) {

@@ -90,8 +90,6 @@ public class TextToBrailleFragment extends Fragment {
 
 		boolean lastSign = false;
 
-		char temp;
-
 		for (char c : text.toCharArray()) {
 
 			// Punctuation leaves lastSign untouched, so a number run continues across '.', ',',
@@ -116,9 +114,7 @@ public class TextToBrailleFragment extends Fragment {
 
 				b.append("$");
 
-				temp = flipChar(Character.toLowerCase(c));
-
-				c = temp;
+				c = flipChar(Character.toLowerCase(c));
 			}
 
 			else if (BrailleCodec.isNumber(c)) {
