@@ -373,21 +373,11 @@ public class TextToBrailleFragment extends Fragment {
 			if (TextUtils.isEmpty(editText.getText().toString())) {
 
 				menuItemClear.setVisible(false);
-
-				if (menuItemFlip != null) {
-
-					menuItemClear.setVisible(false);
-				}
 			}
 
 			else {
 
 				menuItemClear.setVisible(true);
-
-				if (menuItemFlip != null) {
-
-					menuItemClear.setVisible(true);
-				}
 			}
 		}
 	}
