@@ -82,31 +82,31 @@ public class BrailleAdapter extends RecyclerView.Adapter {
     private String getCellDescription(BrailleCell cell) {
         // Lists the set dots in order, each followed by a space. For example, dots 1 and 4 give "1
         // 4 ", and the separator and a space are then appended.
-        String newString = "";
+        String dots = "";
         if(cell.hasDot1()) {
-            newString += "1 ";
+            dots += "1 ";
         }
         if(cell.hasDot2()) {
-            newString += "2 ";
+            dots += "2 ";
         }
         if(cell.hasDot3()) {
-            newString += "3 ";
+            dots += "3 ";
         }
         if(cell.hasDot4()) {
-            newString += "4 ";
+            dots += "4 ";
         }
         if(cell.hasDot5()) {
-            newString += "5 ";
+            dots += "5 ";
         }
         if(cell.hasDot6()) {
-            newString += "6 ";
+            dots += "6 ";
         }
         // A cell with no dots yields an empty string without the separator, so the description is
         // just the character.
-        if(!TextUtils.isEmpty(newString)) {
-            return newString + this.context.getString(R.string.separator) + " ";
+        if(!TextUtils.isEmpty(dots)) {
+            return dots + this.context.getString(R.string.separator) + " ";
         }
-        return newString;
+        return dots;
     }
 
     /**
@@ -116,8 +116,8 @@ public class BrailleAdapter extends RecyclerView.Adapter {
      * @return the view holder for the inflated view.
      */
     public BrailleViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_braille, viewGroup, false);
-        return new BrailleViewHolder(inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_braille, viewGroup, false);
+        return new BrailleViewHolder(itemView);
     }
 
     /**
@@ -198,12 +198,12 @@ public class BrailleAdapter extends RecyclerView.Adapter {
      * calls {@link #notifyDataSetChanged()}.
      *
      * Notifying the change will also hide or show the {@code indicator} view parameter.
-     * @param charSequence the text to be used for this adapter.
+     * @param text the text to be used for this adapter.
      * @param indicator the view that will be hidden or shown if the given text is empty or not.
      */
-    public void updateText(String charSequence, View indicator) {
+    public void updateText(String text, View indicator) {
         // An empty string leaves zero items and shows the indicator. A null string throws.
-        this.chars = charSequence.toCharArray();
+        this.chars = text.toCharArray();
 
         if(indicator != null) {
             indicator.setVisibility(chars.length < 1 ? View.VISIBLE : View.GONE);

@@ -44,18 +44,18 @@ class BrailleViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
      * Holds one cell's six dot views. The click listener on the root reads the tag set by
      * BrailleAdapter.bindHolder.
      */
-    BrailleViewHolder(View inflate) {
-        super(inflate);
-        rootView = inflate;
+    BrailleViewHolder(View itemView) {
+        super(itemView);
+        rootView = itemView;
         rootView.setOnClickListener(this);
 
         // Ids read dot, row, column, giving three rows by two columns.
-        dot11Image = inflate.findViewById(R.id.dot11);
-        dot12Image = inflate.findViewById(R.id.dot12);
-        dot21Image = inflate.findViewById(R.id.dot21);
-        dot22Image = inflate.findViewById(R.id.dot22);
-        dot31Image = inflate.findViewById(R.id.dot31);
-        dot32Image = inflate.findViewById(R.id.dot32);
+        dot11Image = itemView.findViewById(R.id.dot11);
+        dot12Image = itemView.findViewById(R.id.dot12);
+        dot21Image = itemView.findViewById(R.id.dot21);
+        dot22Image = itemView.findViewById(R.id.dot22);
+        dot31Image = itemView.findViewById(R.id.dot31);
+        dot32Image = itemView.findViewById(R.id.dot32);
     }
 
 
