@@ -132,7 +132,7 @@ public class BrailleToTextFragment extends Fragment {
 
 		boolean doubleModifier = false;
 
-		boolean isBraille = false;
+		boolean numberMode = false;
 
 		for (char c : text.toCharArray()) {
 
@@ -155,7 +155,7 @@ public class BrailleToTextFragment extends Fragment {
 
 				doubleModifier = false;
 
-				isBraille = true;
+				numberMode = true;
 			}
 
 			else if (c == ' ') {
@@ -166,7 +166,7 @@ public class BrailleToTextFragment extends Fragment {
 
 				doubleModifier = false;
 
-				isBraille = false;
+				numberMode = false;
 			}
 
 			else {
@@ -183,15 +183,15 @@ public class BrailleToTextFragment extends Fragment {
 					b.append(Character.toUpperCase(c));
 				}
 
-				else if (isBraille) {
+				else if (numberMode) {
 
-					final char temp = BrailleCodec.letterToNumber(c);
+					final char decoded = BrailleCodec.letterToNumber(c);
 
-					b.append(temp);
+					b.append(decoded);
 
-					if (!BrailleCodec.isNumber(temp)) {
+					if (!BrailleCodec.isNumber(decoded)) {
 
-						isBraille = false;
+						numberMode = false;
 					}
 				}
 

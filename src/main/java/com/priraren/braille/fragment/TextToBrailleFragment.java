@@ -169,24 +169,24 @@ public class TextToBrailleFragment extends Fragment {
 
 		final StringBuilder b = new StringBuilder();
 
-		final char[] temp = text.toCharArray();
+		final char[] chars = text.toCharArray();
 
 		boolean lastModifier = false;
 
 		char c;
 
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 
-			c = temp[i];
+			c = chars[i];
 
 			if (c == '$') {
 
 				if (lastModifier) {
 
-					if (i + 1 < temp.length && i > 0 &&
-						temp[i - 1] != '$') {
+					if (i + 1 < chars.length && i > 0 &&
+						chars[i - 1] != '$') {
 
-						b.append(temp[i + 1]);
+						b.append(chars[i + 1]);
 
 						i++;
 					}
@@ -199,14 +199,14 @@ public class TextToBrailleFragment extends Fragment {
 
 				else {
 
-					if (i + 3 < temp.length &&
-						temp[i + 2] == '$') {
+					if (i + 3 < chars.length &&
+						chars[i + 2] == '$') {
 
 						b.append("$$");
 
-						b.append(temp[i + 1]);
+						b.append(chars[i + 1]);
 
-						b.append(temp[i + 3]);
+						b.append(chars[i + 3]);
 
 						lastModifier = true;
 
