@@ -77,12 +77,12 @@ public class BrailleTable {
         cells.put(">", new BrailleCell(false, false, false, true, true, true));
         cells.put("\"", new BrailleCell(false, false, true, true, true, true));
         cells.put("-", new BrailleCell(false, false, false, false, true, true));
-        cells.put("\u00e0", new BrailleCell(true, false, true, true, true, true));
-        cells.put("\u00e8", new BrailleCell(false, true, true, false, true, true));
-        cells.put("\u00e9", new BrailleCell(true, true, true, true, true, true));
-        cells.put("\u00ec", new BrailleCell(false, true, false, false, true, false));
-        cells.put("\u00f2", new BrailleCell(false, true, false, false, true, true));
-        cells.put("\u00f9", new BrailleCell(false, true, true, true, true, true));
+        cells.put("à", new BrailleCell(true, false, true, true, true, true));
+        cells.put("è", new BrailleCell(false, true, true, false, true, true));
+        cells.put("é", new BrailleCell(true, true, true, true, true, true));
+        cells.put("ì", new BrailleCell(false, true, false, false, true, false));
+        cells.put("ò", new BrailleCell(false, true, false, false, true, true));
+        cells.put("ù", new BrailleCell(false, true, true, true, true, true));
         cells.put("*", new BrailleCell(false, false, false, true, true, false));
         cells.put("'", new BrailleCell(false, false, false, false, true, false));
         cells.put("(", new BrailleCell(false, true, false, true, true, false));
